@@ -1,0 +1,5 @@
+package com.tormetra.android.common.gui;
+
+public interface PromptPhonenumberDialogListener {
+    void onPhonenumberOK(String phonenumber);
+}

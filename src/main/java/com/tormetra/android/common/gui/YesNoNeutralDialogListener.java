@@ -1,0 +1,7 @@
+package com.tormetra.android.common.gui;
+
+public interface YesNoNeutralDialogListener {
+    void onYes();
+    void onNo();
+    void onNeutral();
+}

@@ -1,0 +1,4 @@
+package com.tormetra.android.common.poji;
+
+public interface SelectableColoredWrapper extends SelectableWrapper, SelectableColored {
+}

@@ -1,0 +1,1 @@
+-- The app's database schema: the build makes the asset database named by R.string.dbschema from it.
