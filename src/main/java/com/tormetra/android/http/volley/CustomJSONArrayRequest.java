@@ -1,0 +1,60 @@
+package com.tormetra.android.http.volley;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * JSON array request whose headers and params are the base request's values merged with the maps given
+ * to the constructor.
+ */
+public class CustomJSONArrayRequest extends JsonArrayRequest {
+
+    private Map<String, String> customHeaders;
+    private Map<String, String> customParams;
+
+    public CustomJSONArrayRequest(int method, String url, JSONArray jsonRequest, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener, Map<String, String> customParams, Map<String, String> customHeaders) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.customParams = customParams;
+        this.customHeaders = customHeaders;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        // A new map is built on every call, so neither the base map nor customHeaders is changed
+        // here.
+        Map<String, String> headers = new HashMap<>();
+        Map<String, String> mainHeaders = super.getHeaders();
+        if (mainHeaders != null) {
+            headers.putAll(mainHeaders);
+        }
+        // Custom headers go in after the base ones, so on a duplicate key the custom value wins. A
+        // null customHeaders leaves only the base headers.
+        if (customHeaders != null) {
+            headers.putAll(customHeaders);
+        }
+
+        return headers;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        // This is the same merge as getHeaders. Custom params override base params of the same
+        // name, and a null map adds nothing.
+        Map<String, String> params = new HashMap<>();
+        Map<String, String> mainParams = super.getParams();
+        if (mainParams != null) {
+            params.putAll(mainParams);
+        }
+        if (customParams != null) {
+            params.putAll(customParams);
+        }
+
+        return params;
+    }
+}
