@@ -1,0 +1,21 @@
+package de.vrpayment.vrpayme.lib;
+
+import app.payment.api.HasCode;
+
+/**
+ * The outcome of a payment, sent back as RESPONSE_STATUS.
+ */
+public enum PaymentResultStatus implements HasCode {
+    SUCCESS(0), ERROR(1), CANCELLED(2);
+
+    private final int code;
+
+    PaymentResultStatus(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public int code() {
+        return code;
+    }
+}
