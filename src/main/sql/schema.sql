@@ -3,3 +3,6 @@
 PRAGMA user_version = 1;
 
 CREATE TABLE Log (id INTEGER PRIMARY KEY, level INTEGER, tag TEXT, message TEXT, created INTEGER);
+CREATE TABLE Licence (id INTEGER PRIMARY KEY, customer TEXT, licenceNumber TEXT, name TEXT, lastupdateutc INTEGER, lastupdatelocal TEXT);
+CREATE TABLE LicenceModule (id INTEGER PRIMARY KEY, name TEXT, usablefrom INTEGER, usabletill INTEGER);
+CREATE TABLE LicenceSetting (id INTEGER PRIMARY KEY, name TEXT, value TEXT);
