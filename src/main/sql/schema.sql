@@ -6,3 +6,5 @@ CREATE TABLE Log (id INTEGER PRIMARY KEY, level INTEGER, tag TEXT, message TEXT,
 CREATE TABLE Licence (id INTEGER PRIMARY KEY, customer TEXT, licenceNumber TEXT, name TEXT, lastupdateutc INTEGER, lastupdatelocal TEXT);
 CREATE TABLE LicenceModule (id INTEGER PRIMARY KEY, name TEXT, usablefrom INTEGER, usabletill INTEGER);
 CREATE TABLE LicenceSetting (id INTEGER PRIMARY KEY, name TEXT, value TEXT);
+CREATE TABLE SyncConf (id INTEGER PRIMARY KEY, deviceuid TEXT);
+CREATE TABLE UpdateLifecyleStatus (id INTEGER PRIMARY KEY, newVersion TEXT, newVersionCode INTEGER, filepath TEXT);
