@@ -19,14 +19,14 @@ public class SerialOperator implements IPort {
     private FileOutputStream outputStream;
     private FileInputStream inputStream;
     private boolean opened = false;
-    private boolean reading = false;
+    private volatile boolean reading = false;
     private Readerthread readerThread;
     private Thread timeoutThread;
     private FileDescriptor fileDescriptor;
     SerialPort serialPort;
     private String portName;
     private int baudRate;
-    private int readResult;
+    private volatile int readResult;
     byte[] readBuffer;
     private Context context;
 

@@ -50,12 +50,12 @@ public class SerialOperatorTest {
         assertEquals(3, log.split("\n").length);
         assertTrue(log.startsWith("000102"));
 
-        assertEquals(0, port.ReadData(1).length);
-        assertEquals(-1, port.Readdata(new byte[4]));
         try (FileOutputStream other = new FileOutputStream(fifo)) {
             other.write("OK".getBytes());
         }
         assertEquals("OK", new String(port.ReadData(1)));
+        assertEquals(0, port.ReadData(1).length);
+        assertEquals(-1, port.Readdata(new byte[4]));
 
         assertTrue(port.ClosePort());
         assertFalse(port.IsOpen());
