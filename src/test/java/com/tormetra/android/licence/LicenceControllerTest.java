@@ -53,7 +53,7 @@ public class LicenceControllerTest {
         if (server != null) server.stop(0);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -62,7 +62,7 @@ public class LicenceControllerTest {
     }
 
     /** Waits until the latest dialog shows the given message; null: the licence prompt. */
-    static AlertDialog awaitDialog(String message) throws InterruptedException {
+    public static AlertDialog awaitDialog(String message) throws InterruptedException {
         await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing() && (message == null
@@ -71,7 +71,7 @@ public class LicenceControllerTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void click(AlertDialog dialog, int button) {
+    public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

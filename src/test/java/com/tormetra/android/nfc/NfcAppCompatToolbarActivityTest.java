@@ -36,7 +36,7 @@ public class NfcAppCompatToolbarActivityTest {
         public void activationCancelled() { cancelled = true; }
     }
 
-    private static Intent scan(byte[] id) {
+    public static Intent scan(byte[] id) {
         return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(id, new int[0], new Bundle[0], 0));
     }

@@ -63,6 +63,7 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
         // The time settings check is not run on every resume. The subclasses call
         // checkTimeSettings() from resumeGUI only when the login form is shown.
         setCheckTimeSettingsOnResume(false);
+        checkNfc();
     }
 
     /**
