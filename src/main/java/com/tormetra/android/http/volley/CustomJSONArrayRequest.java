@@ -10,8 +10,8 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * JSON array request whose headers and params are the base request's values merged with the maps given
- * to the constructor.
+ * The JSON array twin of CustomJsonObjectRequest: headers and params are the base request's values
+ * merged with the maps given to the constructor, the custom ones winning.
  */
 public class CustomJSONArrayRequest extends JsonArrayRequest {
 
@@ -26,15 +26,11 @@ public class CustomJSONArrayRequest extends JsonArrayRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        // A new map is built on every call, so neither the base map nor customHeaders is changed
-        // here.
         Map<String, String> headers = new HashMap<>();
         Map<String, String> mainHeaders = super.getHeaders();
         if (mainHeaders != null) {
             headers.putAll(mainHeaders);
         }
-        // Custom headers go in after the base ones, so on a duplicate key the custom value wins. A
-        // null customHeaders leaves only the base headers.
         if (customHeaders != null) {
             headers.putAll(customHeaders);
         }
@@ -44,8 +40,6 @@ public class CustomJSONArrayRequest extends JsonArrayRequest {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        // This is the same merge as getHeaders. Custom params override base params of the same
-        // name, and a null map adds nothing.
         Map<String, String> params = new HashMap<>();
         Map<String, String> mainParams = super.getParams();
         if (mainParams != null) {
