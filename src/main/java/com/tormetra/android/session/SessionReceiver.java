@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.tormetra.android.common.util.DatetimeUtils;
 import com.tormetra.android.session.pojo.SessionContext;
+import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.android.sqlite.stat.DeleteStatement;
 import com.tormetra.base.SyncApp;
 
@@ -36,8 +37,9 @@ public class SessionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         long intervalMs = intent.getLongExtra(EXTRA_INTERVAL, 0);
         long validFrom = DatetimeUtils.currentTimeMillisUTC() - intervalMs;
-        SyncApp.getSqlHelper(context).deleteByStatement(new DeleteStatement(SessionContext.class, "created <= ?", new String[]{String.valueOf(validFrom)}));
-        if (!SyncApp.getSqlHelper(context).select(SessionContext.class).isEmpty()) {
+        WiSQLiteOpenHelper sqlHelper = SyncApp.getSqlHelper(context);
+        sqlHelper.deleteByStatement(new DeleteStatement(SessionContext.class, "created <= ?", new String[]{String.valueOf(validFrom)}));
+        if (!sqlHelper.select(SessionContext.class).isEmpty()) {
             scheduleExact(context, intervalMs);
         }
     }

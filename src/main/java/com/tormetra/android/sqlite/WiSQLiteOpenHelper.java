@@ -56,10 +56,11 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 
     public synchronized <T> List<T> select(Class<T> type, String where, String[] args) {
         List<T> rows = new ArrayList<>();
+        List<Field> columns = columns(type);
         try (Cursor cursor = getReadableDatabase().query(table(type), null, where, args, null, null, null)) {
             while (cursor.moveToNext()) {
                 T row = type.newInstance();
-                for (Field field : columns(type)) {
+                for (Field field : columns) {
                     int index = cursor.getColumnIndex(field.getName());
                     if (index >= 0 && !(cursor.isNull(index) && field.getType().isPrimitive())) {
                         ReflectionUtils.tryToSetValue(row, field.getName(), field.getType(), read(cursor, index, field.getType()));
