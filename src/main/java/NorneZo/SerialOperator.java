@@ -109,14 +109,14 @@ public class SerialOperator implements IPort {
         }
         else {
             try {
-                // Data goes out in chunks of at most 10000 bytes. For example, with count equal to
-                // data.length = 25000, there are two full 10000-byte writes and then one of 5000.
+                // The count bytes from index go out in chunks of at most 10000 bytes. For example,
+                // count 25000 gives two full 10000-byte writes and then one of 5000.
                 byte[] writeBuffer = new byte[10000];//每次写入到串口中的最大长度数据
 
                 //数据太大时，先将数据进行分割
                 for (int i = 0; i < (count / 10000); i++) {//count / 10000 一共循环分割的次数，write方法需要一个一个循环的写入到串口中
                     for (int j = i * 10000; j < (i + 1) * 10000; j++) {
-                        writeBuffer[j % 10000] = data[j];//每次写入的位置，10000是为了保证每次循环都从0开始  （j % 10000） 是为了保持每次循环的稳定
+                        writeBuffer[j % 10000] = data[index + j];//每次写入的位置，10000是为了保证每次循环都从0开始  （j % 10000） 是为了保持每次循环的稳定
                     }
                     outputStream.write(writeBuffer, 0, 10000);
                     // Each chunk is appended to the SDK log file only when logging is on. isHex
@@ -134,9 +134,9 @@ public class SerialOperator implements IPort {
 
                 }
                 if (count % 10000 != 0) {//最后一组（一组是10000）在上面循环写入中写不满
-                    byte[] writeBuffer1 = new byte[data.length-(count / 10000) * 10000];
-                    for (int k = (count / 10000) * 10000; k < data.length; k++) {
-                        writeBuffer1[k-(count / 10000) * 10000] = data[k];
+                    byte[] writeBuffer1 = new byte[count-(count / 10000) * 10000];
+                    for (int k = (count / 10000) * 10000; k < count; k++) {
+                        writeBuffer1[k-(count / 10000) * 10000] = data[index + k];
                     }
 
                     outputStream.write(writeBuffer1, 0, writeBuffer1.length);

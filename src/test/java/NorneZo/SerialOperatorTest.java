@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +42,13 @@ public class SerialOperatorTest {
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
         assertEquals(1, port.WriteData(data));
         HPRTPrinterHelper.isWriteLog = false;
-        byte[] arrived = new byte[25000];
+        assertEquals(1, port.WriteData(data, 2, 3));
+        byte[] arrived = new byte[25003];
         try (DataInputStream other = new DataInputStream(new FileInputStream(fifo))) {
             other.readFully(arrived);
         }
-        assertArrayEquals(data, arrived);
+        assertArrayEquals(data, Arrays.copyOf(arrived, 25000));
+        assertArrayEquals(new byte[]{2, 3, 4}, Arrays.copyOfRange(arrived, 25000, 25003));
         String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HPRT_SDK/SDK_log.txt").toPath()));
         assertEquals(3, log.split("\n").length);
         assertTrue(log.startsWith("000102"));
