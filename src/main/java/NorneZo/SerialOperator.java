@@ -262,9 +262,6 @@ public class SerialOperator implements IPort {
         while(true) {
             boolean reading = this.reading;
             if (!reading) {
-                return this.readResult;
-            }
-            if (!reading) {
                 Readerthread reader = this.readerThread;
                 if (reader != null) {
                     this.readerThread = null;
@@ -273,6 +270,9 @@ public class SerialOperator implements IPort {
                     this.timeoutThread = null;
                     timeout.interrupt();
                 }
+            }
+            if (!reading) {
+                return this.readResult;
             }
         }
     }
@@ -289,8 +289,8 @@ public class SerialOperator implements IPort {
         @Override
         public void run() {
             super.run();
-            // After two 1-second sleeps this thread ends the wait with -1. Being interrupted also
-            // ends it with -1.
+            // After two 1-second sleeps this thread ends the wait with -1. Being interrupted, as
+            // Readdata does once the wait has ended, ends it and leaves the flags to the next read.
             SerialOperator.this.timeoutThread = new Thread() {
                 @Override
                 public final void run() {
@@ -302,8 +302,6 @@ public class SerialOperator implements IPort {
                         SerialOperator.this.readResult = -1;
                         SerialOperator.this.reading = false;
                     } catch (InterruptedException e) {
-                        SerialOperator.this.readResult = -1;
-                        SerialOperator.this.reading = false;
                     }
 
                 }
@@ -311,12 +309,16 @@ public class SerialOperator implements IPort {
             SerialOperator.this.timeoutThread.start();
 
             try {
-                SerialOperator.this.inputStream.available();
-                // Blocks until the device delivers data. The result is 1 however many bytes
-                // arrive, so buffer may be only partly filled.
+                // Waits until the device delivers data without blocking in read, so that the
+                // interrupt from Readdata ends this thread after a timeout. The result is 1 however
+                // many bytes arrive, so buffer may be only partly filled.
+                while (SerialOperator.this.inputStream.available() == 0) {
+                    sleep(10L);
+                }
                 SerialOperator.this.inputStream.read(SerialOperator.this.readBuffer, 0, SerialOperator.this.readBuffer.length);
                 SerialOperator.this.readResult = 1;
                 SerialOperator.this.reading = false;
+            } catch (InterruptedException e) {
             } catch (Exception e) {
                 SerialOperator.this.readResult = -1;
                 SerialOperator.this.reading = false;

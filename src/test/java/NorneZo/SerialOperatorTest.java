@@ -70,12 +70,27 @@ public class SerialOperatorTest {
         File fifo = printer();
         SerialOperator port = new SerialOperator(context, fifo.getPath());
         port.OpenPort(fifo.getPath(), "115200");
-        try (FileOutputStream other = new FileOutputStream(fifo)) {
-            other.write(new byte[]{7, 8});
-        }
+        // a read that timed out leaves no reader to take the next data
+        assertEquals(-1, port.Readdata(new byte[4]));
+        sendLater(fifo, 1500, 7, 8);
         byte[] buffer = new byte[4];
         assertEquals(1, port.Readdata(buffer));
         assertEquals(8, buffer[1]);
+        // the next read still waits when the last read's 2 s would have run out
+        sendLater(fifo, 1250, 9);
+        assertEquals(1, port.Readdata(buffer));
+        assertEquals(9, buffer[0]);
+    }
+
+    private static void sendLater(File fifo, long millis, int... bytes) {
+        new Thread(() -> {
+            try (FileOutputStream other = new FileOutputStream(fifo)) {
+                Thread.sleep(millis);
+                for (int b : bytes) other.write(b);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
     }
 
     @Test
