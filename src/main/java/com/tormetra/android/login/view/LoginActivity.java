@@ -102,6 +102,8 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // An init task whose dialog still shows goes on; a resume starts no second one.
+        if (progressDialog != null && progressDialog.isShowing()) return;
 
         if (checkLicence()) {
             SyncApp.init(this);

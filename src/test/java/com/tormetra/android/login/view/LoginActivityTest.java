@@ -105,12 +105,15 @@ public class LoginActivityTest {
     public void firstStartRegistersAndSyncs() throws Exception {
         startSyncServer();
         ActivityController<LoginByCredentialsActivity> controller = Robolectric.buildActivity(LoginByCredentialsActivity.class).setup();
-        assertEquals(app.getString(R.string.initialization_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog spinner = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.initialization_title), shadowOf(spinner).getTitle().toString());
+        controller.pause().resume();
         assertNull(controller.get().findViewById(R.id.buttonLogin));
         await(() -> {
             runStartedServices();
             return controller.get().findViewById(R.id.buttonLogin) != null;
         });
+        assertFalse(spinner.isShowing());
         assertEquals("DEV-1", helper.select(SyncConf.class, 1L).getDeviceuid());
         assertEquals(2, helper.select(SimpleUser.class).size());
 
