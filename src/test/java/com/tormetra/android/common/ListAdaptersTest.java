@@ -59,6 +59,11 @@ public class ListAdaptersTest {
         toggle.performClick();
         assertEquals(Arrays.asList("c", "b", "a", null), rows);
         assertEquals(R.drawable.sort_desc, shadowOf(toggle.getBackground()).getCreatedFromResId());
+
+        adapter.updateData(Arrays.asList("x", "z", "y"));
+        assertEquals(3, adapter.getCount());
+        adapter.onItemSelected(spinner, null, 0, 0);
+        assertEquals("z", adapter.getItem(0));
     }
 
     @Test

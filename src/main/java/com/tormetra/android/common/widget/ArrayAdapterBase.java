@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.tormetra.android.core.R;
 import com.tormetra.android.log.WiLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -99,8 +100,14 @@ public class ArrayAdapterBase<T>
         this.data = data;
     }
 
+    /**
+     * Puts the rows of data in place of the shown ones. The shown list stays the same object, so
+     * getData and later sorts keep working on the rows shown.
+     */
     public void updateData(List<T> data) {
-        setData(data);
+        List<T> rows = new ArrayList<T>(data);
+        clear();
+        addAll(rows);
         this.notifyDataSetChanged();
     }
 
