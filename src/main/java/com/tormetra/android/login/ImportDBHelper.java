@@ -93,8 +93,9 @@ public class ImportDBHelper extends SQLiteOpenHelper {
 
 	private void copyDB(File importFromFile) throws IOException {
 		// Opening first makes the helper create the databases directory and file, which the copy
-		// then overwrites.
+		// then overwrites once the helper has closed it again.
 		this.getReadableDatabase();
+		this.close();
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
