@@ -28,7 +28,7 @@ public class HttpCommunicationTest {
 
     private HttpServer server;
     private String url;
-    private volatile String received;
+    private volatile String received, query;
 
     /** Answers /text, /object, /array; /slow after 2 s; anything else with 500. */
     @Before
@@ -39,6 +39,7 @@ public class HttpCommunicationTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
             received = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Key") + " " + body;
+            query = exchange.getRequestURI().getRawQuery();
             String answer = path.equals("/text") ? "hello" : path.equals("/object") ? "{\"a\":1}" : path.equals("/array") ? "[1,2]" : "error";
             if (path.equals("/slow")) {
                 try { Thread.sleep(2000); } catch (InterruptedException e) { }
@@ -82,6 +83,8 @@ public class HttpCommunicationTest {
         assertEquals(1, ((JSONObject) await(sent(r -> http.getJson(url + "/object", r))).success).getInt("a"));
         assertEquals(2, ((JSONArray) await(sent(r -> http.postJson(url + "/array", new JSONArray("[3]"), r))).success).length());
         assertEquals("POST null [3]", received);
+        await(sent(r -> http.postJson(url + "/object", Collections.singletonMap("p", "a b"), new JSONObject(), r)));
+        assertEquals("p=a%20b", query);
 
         assertEquals("hello", await(sent(r -> http.post(url + "/text", Collections.singletonMap("p", "a b"), Collections.singletonMap("X-Key", "k2"), r))).success);
         assertEquals("POST k2 p=a+b&", received);

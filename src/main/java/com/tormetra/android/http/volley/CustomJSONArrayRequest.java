@@ -11,7 +11,8 @@ import org.json.JSONArray;
 
 /**
  * The JSON array twin of CustomJsonObjectRequest: headers and params are the base request's values
- * merged with the maps given to the constructor, the custom ones winning.
+ * merged with the maps given to the constructor, the custom ones winning. The given params are sent
+ * in the URL's query.
  */
 public class CustomJSONArrayRequest extends JsonArrayRequest {
 
@@ -19,7 +20,7 @@ public class CustomJSONArrayRequest extends JsonArrayRequest {
     private Map<String, String> customParams;
 
     public CustomJSONArrayRequest(int method, String url, JSONArray jsonRequest, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener, Map<String, String> customParams, Map<String, String> customHeaders) {
-        super(method, url, jsonRequest, listener, errorListener);
+        super(method, CustomJsonObjectRequest.withParams(url, customParams), jsonRequest, listener, errorListener);
         this.customParams = customParams;
         this.customHeaders = customHeaders;
     }

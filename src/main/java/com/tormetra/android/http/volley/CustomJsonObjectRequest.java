@@ -1,5 +1,7 @@
 package com.tormetra.android.http.volley;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * JSON request whose headers and params are the base request's values merged with the maps given
- * to the constructor.
+ * to the constructor. The body is the JSON, so the given params are sent in the URL's query.
  */
 public class CustomJsonObjectRequest extends JsonObjectRequest {
 
@@ -19,15 +21,29 @@ public class CustomJsonObjectRequest extends JsonObjectRequest {
     private Map<String, String> customParams;
 
     public CustomJsonObjectRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, Map<String, String> customParams, Map<String, String> customHeaders) {
-        super(method, url, jsonRequest, listener, errorListener);
+        super(method, withParams(url, customParams), jsonRequest, listener, errorListener);
         this.customParams = customParams;
         this.customHeaders = customHeaders;
     }
 
     public CustomJsonObjectRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, Map<String, String> customParams, Map<String, String> customHeaders) {
-        super(url, jsonRequest, listener, errorListener);
+        super(withParams(url, customParams), jsonRequest, listener, errorListener);
         this.customParams = customParams;
         this.customHeaders = customHeaders;
+    }
+
+    /**
+     * The url with params added to its query, or the url itself when there are none.
+     */
+    static String withParams(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().toString();
     }
 
     @Override
