@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Parcel;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -135,5 +136,12 @@ public class PaymentSdkTest {
         }
         assertNull(ResultBuilders.parseOperationWrapper(null));
         assertNull(ResultBuilders.parseOperationWrapper(new Intent()));
+
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("error", new CodedError("abgelehnt", 5, "d")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CodedError error = (CodedError) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("error");
+        assertEquals("abgelehnt", error.getMessage());
+        assertEquals(5, error.getCode());
     }
 }
