@@ -234,14 +234,16 @@ public class HttpCommunication {
         HttpApp.addToRequestQueue(context, request);
 
         if(isSynchronous()){
+            Object responseObject;
             try {
                 // The wait lasts one initial timeout no matter how many retries the policy allows.
                 // A response that arrives later is not passed on.
-                Object responseObject = future.get(timeout, TimeUnit.MILLISECONDS);
-                httpResponseListener.onSuccess(responseObject);
+                responseObject = future.get(timeout, TimeUnit.MILLISECONDS);
             } catch (Exception error) {
                 httpResponseListener.onError(error);
+                return;
             }
+            httpResponseListener.onSuccess(responseObject);
         }
 
     }

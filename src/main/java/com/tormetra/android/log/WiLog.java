@@ -326,14 +326,17 @@ public class WiLog {
     }
 
     /**
-     * Closes the writer, so every batch opens a new writer on the file.
+     * Closes the writer, also when a write fails, so every batch opens a new writer on the file.
      */
     private static void write(List<String> stringList,
                               Writer writer) throws IOException {
-        for (String temp : stringList) {
-            writer.write(temp + "\n");
+        try {
+            for (String temp : stringList) {
+                writer.write(temp + "\n");
+            }
+            writer.flush();
+        } finally {
+            writer.close();
         }
-        writer.flush();
-        writer.close();
     }
 }

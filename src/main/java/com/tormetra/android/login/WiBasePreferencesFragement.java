@@ -139,8 +139,9 @@ public class WiBasePreferencesFragement extends PreferenceFragmentCompat {
                                     // reset and the click handler removed, so the dialog can't be
                                     // opened for the discarded update.
                                     final UpdateLifecyleStatus updatelifecycleStatus = DatabaseController.getUpdatelifecycleStatus(sqlHelper);
-                                    File apkFile = new File(updatelifecycleStatus.getFilepath());
-                                    if (apkFile.exists()) apkFile.delete();
+                                    // A second dialog finds the path already cleared.
+                                    File apkFile = updatelifecycleStatus.getFilepath() == null ? null : new File(updatelifecycleStatus.getFilepath());
+                                    if (apkFile != null && apkFile.exists()) apkFile.delete();
                                     updatelifecycleStatus.setFilepath(null);
                                     updatelifecycleStatus.setNewVersionCode(null);
                                     updatelifecycleStatus.setNewVersion(null);

@@ -345,7 +345,7 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
      */
     private class LoadViewTask extends AsyncTask<Void, Integer, Void> {
 
-        private boolean finished = false;
+        private volatile boolean finished = false;
         private boolean lastSyncSuccess = false;
         private int numOfSyncs = 0;
         private InitSyncDoneReceiver syncReceiver;
