@@ -59,21 +59,20 @@ public abstract class RequestLauncher {
     private Intent buildIntent() {
         Intent intent = new Intent(this.getAction());
         intent.setComponent(this.createComponentName());
-        // These keys are the literal values of the SdkConstants extras. populateIntent runs last
-        // and can overwrite them.
-        intent.putExtra("API_KEY", this.context.getApiKey());
-        intent.putExtra("REQUEST_CODE", this.getRequestCode());
-        intent.putExtra("LIB_VERSION", this.getLibraryVersion());
+        // populateIntent runs last and can overwrite these extras.
+        intent.putExtra(SdkConstants.EXTRA_API_KEY, this.context.getApiKey());
+        intent.putExtra(SdkConstants.EXTRA_REQUEST_CODE, this.getRequestCode());
+        intent.putExtra(SdkConstants.EXTRA_LIB_VERSION, this.getLibraryVersion());
         this.populateIntent(intent);
         return intent;
     }
 
     private ComponentName createComponentName() {
-        return new ComponentName("de.vrpayment.vrpayme", "de.vrpayment.vrpayme.terminal.MainActivity");
+        return new ComponentName(SdkConstants.PACKAGE_NAME, SdkConstants.ACTIVITY_CLASS_NAME);
     }
 
     private String getLibraryVersion() {
-        return "2.1.0";
+        return BuildConfig.VERSION_NAME;
     }
 
     private boolean isAppInstalled() {
@@ -82,9 +81,8 @@ public abstract class RequestLauncher {
         Context contextOfCaller = this.context.getFragment() == null ? this.context.getActivity() : this.context.getFragment().requireContext();
         PackageManager packageManager = contextOfCaller.getPackageManager();
         Intent intent = this.buildIntent();
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities accepting the default
-        // category count.
-        List<ResolveInfo> matchList = packageManager.queryIntentActivities(intent, 65536);
+        // Only activities accepting the default category count.
+        List<ResolveInfo> matchList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return !matchList.isEmpty();
     }
 }

@@ -17,7 +17,7 @@ public abstract class ResultDispatcher {
     public void execute(Activity activity) throws IllegalStateException {
         this.validate();
         Intent intent = this.buildIntent();
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -32,7 +32,7 @@ public abstract class ResultDispatcher {
 
     private Intent buildIntent() {
         Intent intent = new Intent();
-        intent.putExtra("RESPONSE_STATUS", this.status);
+        intent.putExtra(SdkConstants.EXTRA_RESPONSE_STATUS, this.status);
         this.populateIntent(intent);
         return intent;
     }

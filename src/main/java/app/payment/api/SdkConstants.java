@@ -4,8 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * RequestLauncher and ResultDispatcher write the same strings as literals instead of reading these
- * fields, so a change here must be repeated there.
+ * Intent actions, extras and request codes shared with the terminal app.
  */
 public final class SdkConstants {
     public static final String EXTRA_API_KEY = "API_KEY";
@@ -26,7 +25,7 @@ public final class SdkConstants {
      * Only the payment action sits under the full package name. The other three actions use the
      * shorter prefix.
      */
-    public static final String ACTION_PAYMENT = "de.vrpayment.vrpayme" + ".action.PAYMENT";
+    public static final String ACTION_PAYMENT = PACKAGE_NAME + ".action.PAYMENT";
     public static final String EXTRA_PAYMENT_AMOUNT = "PAYMENT_AMOUNT";
     public static final String EXTRA_PAYMENT_TAX = "PAYMENT_TAX";
     public static final String EXTRA_PAYMENT_TIP_AMOUNT = "PAYMENT_TIP_AMOUNT";
