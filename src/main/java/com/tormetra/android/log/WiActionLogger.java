@@ -2,6 +2,7 @@ package com.tormetra.android.log;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.util.Log;
 import android.view.View;
 
 public class WiActionLogger extends WiLog {
@@ -31,16 +32,16 @@ public class WiActionLogger extends WiLog {
     }
 
     /**
-     * Levels 2 to 6 match android.util.Log VERBOSE to ERROR. Any other value, including ASSERT
-     * (7), is dropped without logging.
+     * Levels Log.VERBOSE to Log.ERROR are logged. Any other value, including Log.ASSERT, is
+     * dropped without logging.
      */
     private static void log(final int logLevel, final String tag, final String message) {
         switch (logLevel) {
-            case 2: v(tag, message); break;
-            case 3: d(tag, message); break;
-            case 4: i(tag, message); break;
-            case 5: w(tag, message); break;
-            case 6: e(tag, message); break;
+            case Log.VERBOSE: v(tag, message); break;
+            case Log.DEBUG: d(tag, message); break;
+            case Log.INFO: i(tag, message); break;
+            case Log.WARN: w(tag, message); break;
+            case Log.ERROR: e(tag, message); break;
         }
     }
 

@@ -95,7 +95,7 @@ public class ActivityNfcExtension {
 
         // From API 31 a PendingIntent must declare mutability, and NFC dispatch adds the tag
         // extras to it, so it must be mutable.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntentFlags = PendingIntent.FLAG_MUTABLE;
         }
 

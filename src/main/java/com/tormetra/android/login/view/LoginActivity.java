@@ -373,10 +373,10 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
             syncReceiver.setActivity(LoginActivity.this);
             // Each task registers its own receiver. onPostExecute unregisters it, so a retry never
             // leaves two receivers listening.
-            LoginActivity.this.registerReceiver(syncReceiver, new IntentFilter("com.tormetra.android.synclog.sync_done"));
+            LoginActivity.this.registerReceiver(syncReceiver, new IntentFilter(SyncService.SYNC_DONE));
 
             Intent syncIntent = new Intent(LoginActivity.this, SyncApp.getSyncServiceClass(LoginActivity.this));
-            syncIntent.putExtra("REGISTER", true);
+            syncIntent.putExtra(SyncService.EXTRA_REGISTER, true);
             startService(syncIntent);
         }
 
@@ -466,7 +466,7 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 numOfSyncs++;
-                lastSyncSuccess = intent.getBooleanExtra("EXTRA_SYNC_SUCCESS", false);
+                lastSyncSuccess = intent.getBooleanExtra(SyncService.EXTRA_SYNC_SUCCESS, false);
                 if (numOfSyncs >= minSyncs && checkInitData().getStatus() == 0) {
                     finished = true;
                 } else if (lastSyncSuccess && numOfSyncs <= maxSyncs) {
