@@ -55,11 +55,11 @@ public class WiBasePreferencesFragement extends PreferenceFragmentCompat {
         if(sqlHelper != null) {
             // Reads the SyncConf row with id 1. A missing row or blank deviceuid leaves the
             // summary as the XML sets it.
-            SyncConf syncConf = (SyncConf)sqlHelper.select(SyncConf.class, 1L);
+            SyncConf syncConf = sqlHelper.select(SyncConf.class, 1L);
             if(syncConf != null) {
                 String deviceuid = syncConf.getDeviceuid();
                 if(deviceuid != null && deviceuid.trim().length() > 0) {
-                    EditTextPreference editTextPreference = (EditTextPreference) findPreference(KEY_PREF_DEVICEUID);
+                    EditTextPreference editTextPreference = findPreference(KEY_PREF_DEVICEUID);
                     editTextPreference.setSummary(deviceuid);
                 }
             }

@@ -116,7 +116,7 @@ public class ArrayAdapterBase<T>
      * comes from the first sorter.
      */
     public void setUpSorting(View layout, String label, List<Sorter> sorters) {
-        TextView sortLabel = (TextView) layout.findViewById(R.id.sort_heading);
+        TextView sortLabel = layout.findViewById(R.id.sort_heading);
         if(label == null || label.isEmpty()) {
             sortLabel.setVisibility(View.GONE);
         }
@@ -127,11 +127,11 @@ public class ArrayAdapterBase<T>
         ArrayAdapter<Sorter> sortAdapter = new ArrayAdapter<Sorter>(getContext(), R.layout.sort_spinner_item, sorters);
         sortAdapter.setDropDownViewResource(R.layout.sort_spinner_dropdown_item);
 
-        Spinner sortTypeSpinner = (Spinner) layout.findViewById(R.id.sort_spinner);
+        Spinner sortTypeSpinner = layout.findViewById(R.id.sort_spinner);
         sortTypeSpinner.setAdapter(sortAdapter);
-        sortTypeSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        sortTypeSpinner.setOnItemSelectedListener(this);
 
-        final ToggleButton toggle = (ToggleButton) layout.findViewById(R.id.sort_toggle);
+        final ToggleButton toggle = layout.findViewById(R.id.sort_toggle);
         // With no sorters the toggle keeps its current state and sortAscending stays true.
         if(sorters != null && !sorters.isEmpty()) {
             boolean ascending = sorters.get(0).isAscending();

@@ -53,8 +53,8 @@ public class IdentifiableDeleteAdapter
             LayoutInflater inflator = context.getLayoutInflater();
             view = inflator.inflate(R.layout.adapter_deletable_row, null);
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) view.findViewById(android.R.id.text1);
-            viewHolder.button = (ImageButton) view.findViewById(R.id.delete);
+            viewHolder.text = view.findViewById(android.R.id.text1);
+            viewHolder.button = view.findViewById(R.id.delete);
             viewHolder.button.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -266,7 +266,7 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
 
         SimpleStatusResponse response = new SimpleStatusResponse();
 
-        SyncConf conf = (SyncConf) getSqlHelper().select(SyncConf.class, 1L);
+        SyncConf conf = getSqlHelper().select(SyncConf.class, 1L);
         if (conf == null) {
             response.setStatus(1);
             return response;

@@ -11,7 +11,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.tormetra.android.core.wibase.R;
 import com.tormetra.android.log.WiLog;
 import com.tormetra.android.session.pojo.SessionContext;
-import com.tormetra.android.session.pojo.SimpleUser;
 import com.tormetra.android.view.OnSingleClickListener;
 
 public class LoginByCredentialsActivity extends LoginActivity {
@@ -26,7 +25,7 @@ public class LoginByCredentialsActivity extends LoginActivity {
     @Override
     protected void setLayout() {
         setContentView(R.layout.activity_login_by_credentials);
-        final Button loginButton = (Button)findViewById(R.id.buttonLogin);
+        final Button loginButton = findViewById(R.id.buttonLogin);
         final OnSingleClickListener listener = new OnSingleClickListener() {
             public void onSingleClick(View v) {
                 onBeforeLogin(v);
@@ -37,13 +36,13 @@ public class LoginByCredentialsActivity extends LoginActivity {
 
     @Override
     protected void resumeGUI() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         // If a context is already active, the first authenticated user is logged in at once and
         // the form stays disabled.
         if(getMultiSessionController().hasActiveContext()){
             setLoginActive(false);
-            onLoggedIn((SimpleUser) getMultiSessionController().getAuthenticatedUsers().get(0));
+            onLoggedIn(getMultiSessionController().getAuthenticatedUsers().get(0));
         } else {
             WiLog.d(LOGTAG, "not logged in");
             setLoginActive(true);
@@ -53,12 +52,12 @@ public class LoginByCredentialsActivity extends LoginActivity {
 
     public void doLogin() {
         WiLog.d(LOGTAG, "doLogin()");
-        final EditText usernameInput = (EditText)this
+        final EditText usernameInput = this
                 .findViewById(R.id.username);
-        final EditText passwordInput = (EditText)this
+        final EditText passwordInput = this
                 .findViewById(R.id.password);
 
-        final TextInputLayout usernameLayout = (TextInputLayout)findViewById(R.id.usernameInputLayout);
+        final TextInputLayout usernameLayout = findViewById(R.id.usernameInputLayout);
         SessionContext sessionContext = getMultiSessionController().createContextByCredentials(usernameInput.getText().toString(), passwordInput.getText().toString());
         // A null context means the credentials were rejected. The message is shown only if the
         // layout has a username input layout, and otherwise nothing is shown.

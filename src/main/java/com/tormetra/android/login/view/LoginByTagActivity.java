@@ -27,7 +27,7 @@ public class LoginByTagActivity extends LoginActivity {
         super.onResume();
         // This runs after super.onResume(), which may have set the layout. It shows the error from
         // the last scan. The view can be missing while initialization is still running.
-        TextView errorDisplay = (TextView)findViewById(R.id.errorDisplay);
+        TextView errorDisplay = findViewById(R.id.errorDisplay);
         if (errorDisplay != null) {
             errorDisplay.setText(errorText);
         }
@@ -84,7 +84,7 @@ public class LoginByTagActivity extends LoginActivity {
     @Override
     protected void resumeGUI() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         // A user found here means the session survived. Login is then disabled and the success
