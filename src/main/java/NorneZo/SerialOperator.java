@@ -260,8 +260,7 @@ public class SerialOperator implements IPort {
 
         // busy-waits until the reader or the timeout thread clears the flag
         while(true) {
-            boolean reading = this.reading;
-            if (!reading) {
+            if (!this.reading) {
                 Readerthread reader = this.readerThread;
                 if (reader != null) {
                     this.readerThread = null;
@@ -270,8 +269,6 @@ public class SerialOperator implements IPort {
                     this.timeoutThread = null;
                     timeout.interrupt();
                 }
-            }
-            if (!reading) {
                 return this.readResult;
             }
         }

@@ -54,8 +54,7 @@ public class WiActionLogger extends WiLog {
             final Resources resources = view.getResources();
             if(resources != null && view.getId() != 0) {
                 try {
-                    final String resourceName = resources.getResourceName(view.getId());
-                    return resourceName;
+                    return resources.getResourceName(view.getId());
                 } catch (Resources.NotFoundException ex) {
                     return ex.getMessage();
                 }

@@ -64,8 +64,7 @@ public class ImportDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase checkDB = null;
 		
 		try {
-			String myPath = this.dbPathname;
-			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
+			checkDB = SQLiteDatabase.openDatabase(this.dbPathname, null, SQLiteDatabase.OPEN_READONLY);
 		} catch(SQLiteException e) {
 			e.printStackTrace();
 		}
@@ -104,8 +103,7 @@ public class ImportDBHelper extends SQLiteOpenHelper {
 			} else {
 				in = new FileInputStream(importFromFile);
 			}
-			String out_filename = dbPathname;
-			out = new FileOutputStream(out_filename);
+			out = new FileOutputStream(dbPathname);
 			byte[] buf = new byte[1024];
 			int len;
 			// Copies in 1 KB chunks until read returns -1 (or 0).

@@ -232,8 +232,7 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
 
     private Class<?> getLoginSuccessActivityClazz() throws ClassNotFoundException {
         String clazzName = getString(R.string.login_success_activity);
-        Class<?> clazz = Class.forName(clazzName);
-        return clazz;
+        return Class.forName(clazzName);
     }
 
     /**
