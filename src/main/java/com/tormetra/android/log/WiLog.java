@@ -91,37 +91,37 @@ public class WiLog {
      */
     public static void v(final String TAG, String msg, final Throwable tr) {
         if (Log.VERBOSE >= logLevel) {
-            int looger = getLogLevel();
+            int previousLevel = getLogLevel();
             HyperLog.setLogLevel(Log.VERBOSE);
             HyperLog.v(TAG, msg, tr);
-            HyperLog.setLogLevel(looger);
+            HyperLog.setLogLevel(previousLevel);
         }
     }
 
     public static void v(final String TAG, String msg) {
         if (Log.VERBOSE >= logLevel) {
-            int looger = getLogLevel();
+            int previousLevel = getLogLevel();
             HyperLog.setLogLevel(Log.VERBOSE);
             HyperLog.v(TAG, msg);
-            HyperLog.setLogLevel(looger);
+            HyperLog.setLogLevel(previousLevel);
         }
     }
 
     public static void d(final String TAG, String msg, final Throwable tr) {
         if (Log.DEBUG >= logLevel) {
-            int looger = getLogLevel();
+            int previousLevel = getLogLevel();
             HyperLog.setLogLevel(Log.DEBUG);
             HyperLog.d(TAG, msg, tr);
-            HyperLog.setLogLevel(looger);
+            HyperLog.setLogLevel(previousLevel);
         }
     }
 
     public static void d(final String TAG, String msg) {
         if (Log.DEBUG >= logLevel) {
-            int looger = getLogLevel();
+            int previousLevel = getLogLevel();
             HyperLog.setLogLevel(Log.DEBUG);
             HyperLog.d(TAG, msg);
-            HyperLog.setLogLevel(looger);
+            HyperLog.setLogLevel(previousLevel);
         }
     }
 
