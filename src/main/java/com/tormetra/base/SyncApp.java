@@ -73,7 +73,7 @@ public final class SyncApp {
     public static void scheduleSyncService(Context context) {
         Intent intent = new Intent(context, getSyncServiceClass(context));
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent operation = Build.VERSION.SDK_INT >= 26
+        PendingIntent operation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? PendingIntent.getForegroundService(context, 0, intent, flags)
                 : PendingIntent.getService(context, 0, intent, flags);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -26,7 +26,7 @@ public abstract class NotificationIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
         String channel = getNotificationChannelName();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_LOW));
         }

@@ -26,7 +26,7 @@ public class SessionReceiver extends BroadcastReceiver {
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long at = System.currentTimeMillis() + intervalMs;
-        if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, at, operation);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, at, operation);
